@@ -41,13 +41,13 @@ public abstract class ToolbarActivity extends PluginActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ʻ(true);
-            actionBar.ʼ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
             Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.rc_back_icon);
             if (upArrow != null) {
                 // SRC_ATOP recolors the icon while keeping its shape.
                 upArrow.setColorFilter(ContextCompat.getColor(this, R.color.colorTextPrimary), PorterDuff.Mode.SRC_ATOP);
-                getSupportActionBar().ʻ(upArrow);
+                getSupportActionBar().setHomeAsUpIndicator(upArrow);
             }
         }
 
