@@ -76,7 +76,7 @@ public class RongIM {
         return messageAttachedUserInfo;
     }
 
-    public void getTotalUnreadCount(RongIMClient.ResultCallback callback) {
+    public void getTotalUnreadCount(RongIMClient.ResultCallback<Integer> callback) {
         RongIMClient.getInstance().getTotalUnreadCount(callback);
     }
 

@@ -42,7 +42,7 @@ public class RongIMClient {
         }
     }
 
-    public void getTotalUnreadCount(ResultCallback callback) {
+    public void getTotalUnreadCount(ResultCallback<Integer> callback) {
         if (userId == null) {
             callback.onError(ErrorCode.NOT_CONNECTED);
         } else {
@@ -81,13 +81,13 @@ public class RongIMClient {
         }
     }
 
-    public abstract static class ResultCallback {
-        public abstract void onSuccess(Object result);
+    public abstract static class ResultCallback<T> {
+        public abstract void onSuccess(T result);
 
         public abstract void onError(ErrorCode errorCode);
     }
 
-    public abstract static class ConnectCallback extends ResultCallback {
+    public abstract static class ConnectCallback extends ResultCallback<String> {
         public abstract void onTokenIncorrect();
     }
 }

@@ -54,13 +54,9 @@ public class Rc implements PluginHandler {
      * "3".
      */
     public void unreadMessageCount(JSONObject params, PluginActivity activity, final PluginCallback callback) {
-        RongIM.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback() {
+        RongIM.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Object o) {
-                handleCount((Integer) o);
-            }
-
-            public void handleCount(Integer count) {
+            public void onSuccess(Integer count) {
                 CallbackUtils.sendResult(count.toString(), callback);
             }
 
@@ -317,11 +313,6 @@ public class Rc implements PluginHandler {
 
         RongIM.connect(tokenInfo.token, new RongIMClient.ConnectCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleConnected((String) o);
-            }
-
-            @Override
             public void onTokenIncorrect() {
                 CallbackUtils.sendResult(1, "incorrect token", callback);
             }
@@ -333,7 +324,8 @@ public class Rc implements PluginHandler {
                 CallbackUtils.sendResult(2, errorCode == null ? "error" : (errorCode.getValue() + ":" + errorCode.getMessage()), callback);
             }
 
-            public void handleConnected(String userId) {
+            @Override
+            public void onSuccess(String userId) {
                 UserInfo userInfo = null;
                 // Both userName and userAvatar must be non-empty. If either is missing, userInfo
                 // stays null.
