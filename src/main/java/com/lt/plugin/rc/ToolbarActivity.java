@@ -35,7 +35,6 @@ public abstract class ToolbarActivity extends PluginActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
 
-        // setupToolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar(toolbar);
 
